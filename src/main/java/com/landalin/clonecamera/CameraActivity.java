@@ -200,6 +200,7 @@ public class CameraActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        openCamera();
     }
 
 
@@ -258,6 +259,10 @@ public class CameraActivity extends Activity {
     }
 
     private boolean openCamera() {
+        releaseCamera();
+        mCamera = Camera.open(findBackFacingCamera());
+        setAutofocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        mPreview.refreshCamera(mCamera);
         return true;
     }
 

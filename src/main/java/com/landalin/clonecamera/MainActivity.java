@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
             // Only one open instance of a legacy Camera is allowed, so the old one is released
             // before a new open.
             releaseCameraAndPreview();
-            mCamera = Camera.open(findBackFacingCamera());
+            mCamera = Camera.open(id);
         }
         catch (Exception e) {
             Log.e(getString(R.string.app_name),"failed to open Camera");
@@ -284,6 +284,7 @@ public class MainActivity extends Activity {
         Log.e("ON RESUME", "IS CALLED");
 
         backCameraId = findBackFacingCamera();
+        frontCameraId = findFrontFacingCamera();
 
         loadPrefs();
         initialize();
@@ -327,9 +328,11 @@ public class MainActivity extends Activity {
 
         // mCamera can be null here. The camera is attached later through refreshCamera.
         mPreview = new CameraPreview(myContext, mCamera);
+        cameraPreview.removeAllViews();
         cameraPreview.addView(mPreview);
 
         helpersView = new HelperView(myContext);
+        helpersPreview.removeAllViews();
         helpersPreview.addView(helpersView);
 
         //Capture button
@@ -679,7 +682,7 @@ public class MainActivity extends Activity {
         Canvas canvas = new Canvas(bitmap);
 
         // create a gradient to paint over the top of the Bitmap
-        int[] gradientColors = new int[]{0x00FFFFFF, 0xFFFFFFFF, 0xFF000000, 0x00000000};
+        int[] gradientColors = new int[]{0xFF000000, 0x00000000};
         float[] gradientStops = new float[]{1-fadeValue/10, 1f};
         LinearGradient gradient = new LinearGradient(0, 0, 0, bitmap.getHeight(), gradientColors, gradientStops, Shader.TileMode.CLAMP);
         Paint paint = new Paint();

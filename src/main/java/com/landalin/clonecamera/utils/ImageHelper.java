@@ -150,7 +150,7 @@ public final class ImageHelper {
     public static Bitmap fadeBitmapRight(Bitmap bm, float fadeCoefficient) {
         Canvas canvas = new Canvas(bm);
 
-        int colors[] = {0x00FFFFFF, 0xFFFFFFFF, Color.BLACK, 0x00000000};
+        int colors[] = {Color.BLACK, 0x00000000};
         // fadeCoefficient is in tenths: a value of 2 puts the first stop at 0.8.
         float pos[] = {1f - fadeCoefficient / 10f, 1f};
 

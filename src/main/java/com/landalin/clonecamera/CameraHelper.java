@@ -1,0 +1,7 @@
+package com.landalin.clonecamera;
+
+/**
+ * Element type of MainActivity's myCameras.
+ */
+public class CameraHelper {
+}
