@@ -61,6 +61,14 @@ public class MainActivityTest {
         return launch(context).get();
     }
 
+    /** The launched screen after a series of two shots. */
+    MainActivity launchAndShootSeries() {
+        MainActivity activity = launch();
+        click(activity, R.id.button_capture);
+        click(activity, R.id.button_capture);
+        return activity;
+    }
+
     static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -149,7 +157,8 @@ public class MainActivityTest {
             for (int shot = 1; shot < clones; shot++) {
                 click(activity, R.id.button_capture);
                 BitmapDrawable ghost = (BitmapDrawable) activity.findViewById(R.id.pic_preview).getBackground();
-                assertEquals(shot * (previewWidth / clones), ghost.getBitmap().getWidth());
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(shot * (previewWidth / clones), activity.findViewById(R.id.pic_preview).getWidth());
                 assertEquals(150, ghost.getAlpha());
                 assertEquals(View.GONE, visibility(activity, R.id.num_button));
                 assertEquals(shot, activity.helpersView.openShutter);
@@ -206,9 +215,7 @@ public class MainActivityTest {
 
     @Test
     public void saveWritesJpegUnderCloneCameraAndStartsNewSeries() {
-        MainActivity activity = launch();
-        click(activity, R.id.button_capture);
-        click(activity, R.id.button_capture);
+        MainActivity activity = launchAndShootSeries();
         click(activity, R.id.save_button);
 
         File[] saved = new File(storage, "CloneCamera").listFiles();
@@ -223,9 +230,7 @@ public class MainActivityTest {
     @Test
     public void saveWithoutWorkFolderKeepsResult() throws Exception {
         assertTrue(storage.delete() && storage.createNewFile());
-        MainActivity activity = launch();
-        click(activity, R.id.button_capture);
-        click(activity, R.id.button_capture);
+        MainActivity activity = launchAndShootSeries();
         click(activity, R.id.save_button);
 
         assertNull(ShadowToast.getLatestToast());
@@ -235,9 +240,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteDropsResultAndStartsNewSeries() {
-        MainActivity activity = launch();
-        click(activity, R.id.button_capture);
-        click(activity, R.id.button_capture);
+        MainActivity activity = launchAndShootSeries();
         click(activity, R.id.delete_button);
 
         assertFalse(new File(storage, "CloneCamera").exists());
@@ -250,9 +253,7 @@ public class MainActivityTest {
 
     @Test
     public void shareWritesPictureAndOpensChooser() {
-        MainActivity activity = launch();
-        click(activity, R.id.button_capture);
-        click(activity, R.id.button_capture);
+        MainActivity activity = launchAndShootSeries();
         click(activity, R.id.share_button);
 
         File shared = new File(storage, "sharepict.jpg");
