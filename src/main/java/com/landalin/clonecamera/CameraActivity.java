@@ -111,15 +111,20 @@ public class CameraActivity extends Activity {
         loadPrefs();
         initialize();
 
-        // The camera is opened and configured only here, after initialize has created mPreview.
+        // The camera is first opened and configured here, after initialize has created mPreview;
+        // onResume opens it again.
         if (mCamera == null) {
-            mCamera = Camera.open(findBackFacingCamera());
-            Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            mCamera.setParameters(parameters);
-            mCamera.getParameters().getPreviewSize();
-            mPicture = getPictureCallback();
-            mPreview.refreshCamera(mCamera);
+            try {
+                mCamera = Camera.open(findBackFacingCamera());
+                Camera.Parameters parameters = mCamera.getParameters();
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                mCamera.setParameters(parameters);
+                mCamera.getParameters().getPreviewSize();
+                mPicture = getPictureCallback();
+                mPreview.refreshCamera(mCamera);
+            } catch (Exception e) {
+                Log.e(getString(R.string.app_name), "failed to open Camera");
+            }
         }
     }
 
@@ -138,7 +143,7 @@ public class CameraActivity extends Activity {
     public void FullScreenCall() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -260,7 +265,12 @@ public class CameraActivity extends Activity {
 
     private boolean openCamera() {
         releaseCamera();
-        mCamera = Camera.open(findBackFacingCamera());
+        try {
+            mCamera = Camera.open(findBackFacingCamera());
+        } catch (Exception e) {
+            Log.e(getString(R.string.app_name), "failed to open Camera");
+            return false;
+        }
         setAutofocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         mPreview.refreshCamera(mCamera);
         return true;
@@ -276,6 +286,8 @@ public class CameraActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (countDownTimer != null) countDownTimer.cancel();
+        capture.setEnabled(true);
         releaseCamera();
     }
 
@@ -292,6 +304,7 @@ public class CameraActivity extends Activity {
     private ImageButton capture, numbers, save, delete, share;
     private ImageButton backButton;
     private TextView timeView;
+    private CountDownTimer countDownTimer;
     View.OnClickListener captrureListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -315,7 +328,7 @@ public class CameraActivity extends Activity {
                 helpersView.clearHelpers();
                 if (isHelpers) helpersView.updateHelpers(imgNumbers-1);
                 else helpersView.updateHelpers(0);
-                helpersView.setShutter(imgNumbers);
+                helpersView.setShutter(isShutters ? imgNumbers : 0);
                 helpersView.invalidate();
 
             } else  if (button.getId() == save.getId()){
@@ -342,7 +355,7 @@ public class CameraActivity extends Activity {
     };
 
     public void timerShoot(long seconds ){
-        new CountDownTimer(seconds*1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds*1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timeView.setText(Long.toString(millisUntilFinished / 1000));
@@ -364,6 +377,7 @@ public class CameraActivity extends Activity {
 
 
     private void takePicture() {
+        if (mCamera == null) return;
         takePicCounter++;
         if (takePicCounter<imgNumbers) {
             helpersView.updateShutter(takePicCounter);
@@ -476,7 +490,7 @@ public class CameraActivity extends Activity {
         setButtonsVisible (View.GONE);
         resultPreview.setBackground(null);
         picPreview.setBackground(null);
-        helpersView.setShutter(imgNumbers);
+        helpersView.setShutter(isShutters ? imgNumbers : 0);
         helpersView.invalidate();
     }
 
@@ -487,9 +501,12 @@ public class CameraActivity extends Activity {
         Log.i("sdCard= ", sdCard);
         try {
             // Every share overwrites the same sharepict.jpg file, at JPEG quality 100.
-            resultPicturePath.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(sdCard + "/sharepict.jpg")));
+            FileOutputStream out = new FileOutputStream(new File(sdCard + "/sharepict.jpg"));
+            resultPicturePath.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         } catch (Exception e) {
             Log.e("Error--------->", e.toString());
+            return;
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/jpeg");

@@ -83,6 +83,7 @@ public class MainActivity extends Activity {
     boolean                        isCameraOpen = false;
     private Camera                 mCamera;
     private Camera.PictureCallback mPicture;
+    private CountDownTimer         countDownTimer;
     private ImageButton            captureButton, numbersButton, saveButton,
             deleteButton, shareButton;
     Bitmap                         prePict, resultPicture;
@@ -133,10 +134,15 @@ public class MainActivity extends Activity {
         // On first start the back camera is opened here and again in onResume, which always
         // follows onCreate.
         if (mCamera == null) {
-            mCamera = Camera.open(findBackFacingCamera());
-            mCamera.getParameters().getPreviewSize();
-            mPicture = getPictureCallback();
-            mPreview.refreshCamera(mCamera);
+            try {
+                mCamera = Camera.open(findBackFacingCamera());
+                mCamera.getParameters().getPreviewSize();
+                mPicture = getPictureCallback();
+                mPreview.refreshCamera(mCamera);
+            }
+            catch (Exception e) {
+                Log.e(getString(R.string.app_name),"failed to open Camera");
+            }
         }
     }
 
@@ -147,7 +153,7 @@ public class MainActivity extends Activity {
         // navigation bar stays hidden after a swipe reveals it.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
@@ -249,7 +255,7 @@ public class MainActivity extends Activity {
         catch (Exception e) {
             Log.e(getString(R.string.app_name),"failed to open Camera");
             e.printStackTrace();
-
+            return false;
         }
         setAutofocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         mCamera.getParameters().getPreviewSize();
@@ -390,6 +396,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        captureButton.setEnabled(true);
         releaseCamera();
     }
 
@@ -481,7 +490,7 @@ public class MainActivity extends Activity {
     // Timer;
     public void timerShoot(long initValue) {
         // initValue is in seconds. Example: 5 counts 5000 ms with a tick each second.
-        new CountDownTimer(initValue * 1000, 1000) {
+        countDownTimer = new CountDownTimer(initValue * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timeView.setText(Long.toString(millisUntilFinished/1000));
@@ -531,8 +540,7 @@ public class MainActivity extends Activity {
                     helpersView.updateHelpers(imgNumbers - 1);
                 else
                     helpersView.updateHelpers(0);
-                // Resets the shutter overlay to the new count even when isShutters is false.
-                helpersView.setShutter(imgNumbers);
+                helpersView.setShutter(isShutters ? imgNumbers : 0);
                 helpersView.invalidate();
             }
             else if(bt.getId() == saveButton.getId()) {
@@ -559,6 +567,8 @@ public class MainActivity extends Activity {
     };
 
     private void takePicture(){
+        if (mCamera == null)
+            return;
         // The counter is raised before takePicture, so the callback sees the number of the shot it
         // belongs to.
         takePicCounter++;
@@ -601,7 +611,7 @@ public class MainActivity extends Activity {
         resultPreview.setBackground(null);
         picPreview.setBackground(null);
 
-        helpersView.setShutter(imgNumbers);
+        helpersView.setShutter(isShutters ? imgNumbers : 0);
         helpersView.invalidate();
         if(isTimer) {
             timeView.setVisibility(View.VISIBLE);
@@ -619,8 +629,10 @@ public class MainActivity extends Activity {
             File file = new File(sdCard + "/sharepict.jpg");
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         } catch (Exception e) {
             Log.e("Error--------->", e.toString());
+            return;
         }
 
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -684,7 +696,7 @@ public class MainActivity extends Activity {
         // create a gradient to paint over the top of the Bitmap
         int[] gradientColors = new int[]{0xFF000000, 0x00000000};
         float[] gradientStops = new float[]{1-fadeValue/10, 1f};
-        LinearGradient gradient = new LinearGradient(0, 0, 0, bitmap.getHeight(), gradientColors, gradientStops, Shader.TileMode.CLAMP);
+        LinearGradient gradient = new LinearGradient(0, 0, bitmap.getWidth(), 0, gradientColors, gradientStops, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setShader(gradient);
         // DST_IN keeps the bitmap's pixels and scales their alpha by the gradient's alpha.

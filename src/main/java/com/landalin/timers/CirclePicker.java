@@ -99,7 +99,9 @@ public class CirclePicker extends Picker {
 		pointer = new Pointer(txt, txtFace, txtSize, (float) (center_x + radius * Math.cos(Math.toRadians(angle))),  
 		(float) (center_y + radius * Math.sin(Math.toRadians(angle))), (float) this.thick, thick, theme);
 		
-		trailPaint.setColor(pointer.getColor());
+		if (trail == true) { 
+			trailPaint.setColor(pointer.getColor());
+		}
 	}
 	
 	public void setPointerColor(int color) {

@@ -22,7 +22,7 @@ public class Audio extends Thread{
 	private volatile boolean stopped = false;
 	
 
-	private Audio() {		
+	public Audio() {		
 		// Sets the priority of the thread running the constructor, not the new thread.
 		android.os.Process.setThreadPriority(-19);
 		start();
@@ -40,6 +40,8 @@ public class Audio extends Thread{
 			audioRecord.startRecording();
 		} catch(IllegalStateException e) {
 			Log.e("Recording failed", e.toString());
+			audioRecord.release();
+			return;
 		}
 	 
 		while (stopped == false) {
@@ -57,7 +59,8 @@ public class Audio extends Thread{
 			Math.log10(db);
 		}
 
-		// Recorder is stopped and released only after the loop ends through close().
+		// A recorder that failed to start is released at once above; a started one is stopped and
+		// released only after the loop ends through close().
 		audioRecord.stop();
 		audioRecord.release();
 	}

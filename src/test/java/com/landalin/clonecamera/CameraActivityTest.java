@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FrameCamera.class)
@@ -36,6 +37,10 @@ public class CameraActivityTest {
         FrameCamera.setUpPhone(context, false);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("clones_num_key", "3").commit();
         FrameCamera.series(3);
+        launch();
+    }
+
+    void launch() {
         controller = Robolectric.buildActivity(CameraActivity.class, new Intent(context, CameraActivity.class)).setup();
         activity = controller.get();
     }
@@ -85,6 +90,27 @@ public class CameraActivityTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, camera(activity).getParameters().getFocusMode());
         shootSeries();
         assertJoined(activity.resultPicture, 3);
+
+        FrameCamera.busy = true;
+        launch();
+        click(activity, R.id.button_capture);
+        assertEquals(0, activity.takePicCounter);
+        FrameCamera.busy = false;
+        controller.pause().resume();
+        assertPreviewing(activity);
+    }
+
+    @Test
+    public void pauseStopsTimedShotAndResumeEnablesCapture() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("timer_key", true)
+                .putString("timer_time_key", "1").commit();
+        launch();
+        click(activity, R.id.button_capture);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.resume();
+        assertEquals(0, activity.takePicCounter);
+        assertTrue(activity.findViewById(R.id.button_capture).isEnabled());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class FrameCamera extends ShadowCamera {
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     static final int FRAME_WIDTH = 640, FRAME_HEIGHT = 480;
     static int clones, shots;
+    static boolean busy;
 
     @RealObject Camera camera;
 
@@ -41,6 +42,7 @@ public class FrameCamera extends ShadowCamera {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.landalin.clonecamera/" + R.raw.shuttr_sound),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         series(2);
+        busy = false;
     }
 
     private static void addCamera(int id, int facing) {
@@ -52,6 +54,14 @@ public class FrameCamera extends ShadowCamera {
     static void series(int count) {
         clones = count;
         shots = 0;
+    }
+
+    /** As on a phone, a camera that another app holds, or that the phone lacks, fails to open. */
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (busy || cameraId < 0 || cameraId >= Camera.getNumberOfCameras())
+            throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open(cameraId);
     }
 
     @Implementation

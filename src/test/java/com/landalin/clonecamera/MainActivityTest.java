@@ -126,6 +126,7 @@ public class MainActivityTest {
     @Test
     public void phoneWithoutCameraShowsToastAndCloses() {
         shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, false);
+        ShadowCamera.clearCameraInfo();
         MainActivity activity = launch();
 
         assertEquals("Sorry, your phone does not have a camera!", ShadowToast.getTextOfLatestToast());
@@ -194,6 +195,14 @@ public class MainActivityTest {
         assertEquals(2, activity.takePicCounter);
         assertJoined(activity.resultPicture, 2);
         assertTrue(activity.findViewById(R.id.button_capture).isEnabled());
+
+        ActivityController<MainActivity> paused = launch(context);
+        click(paused.get(), R.id.button_capture);
+        paused.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        paused.resume();
+        assertEquals(0, paused.get().takePicCounter);
+        assertTrue(paused.get().findViewById(R.id.button_capture).isEnabled());
     }
 
     @Test
@@ -307,6 +316,14 @@ public class MainActivityTest {
         for (int shot = 0; shot < 4; shot++)
             click(activity, R.id.button_capture);
         assertJoined(activity.resultPicture, 4);
+
+        FrameCamera.busy = true;
+        controller.pause().resume();
+        click(activity, R.id.button_capture);
+        assertEquals(0, activity.takePicCounter);
+        FrameCamera.busy = false;
+        controller.pause().resume();
+        assertPreviewing(activity);
     }
 
     @Test

@@ -57,6 +57,10 @@ public class TimersTest {
         assertEquals(theme.titleBackColor, screen.getPixel(50, 100));
         assertEquals(Color.BLUE, screen.getPixel(135, 65));
         assertEquals(Color.BLUE, screen.getPixel(157, 100));
+
+        CirclePicker noTrail = new CirclePicker(15, 100, 100, 50, 6, Typeface.DEFAULT, 20, theme, false);
+        noTrail.createPointer("15", Typeface.DEFAULT, 20, 2, theme);
+        assertEquals(150f, noTrail.pointer.getX(), 0.001f);
     }
 
     @Test

@@ -65,7 +65,7 @@ public final class ImageHelper {
 
     /**
      * Makes a thumbnail that fits inside 200x200 with the aspect ratio kept. Returns null if the
-     * file cannot be opened or read.
+     * file cannot be opened, read or decoded.
      */
     public static Bitmap scaleBitmap(String filename) {
 
@@ -93,6 +93,8 @@ public final class ImageHelper {
             options.inSampleSize = Math.max(width / 200, height / 200);
             Bitmap source = BitmapFactory.decodeStream(is, null, options);
             is.close();
+            if (source == null)
+                return null;
 
             // create a matrix object
             Matrix matrix = new Matrix();
@@ -154,7 +156,7 @@ public final class ImageHelper {
         // fadeCoefficient is in tenths: a value of 2 puts the first stop at 0.8.
         float pos[] = {1f - fadeCoefficient / 10f, 1f};
 
-        Shader shader = new LinearGradient(0, 0, 0, bm.getHeight(), colors, pos, Shader.TileMode.CLAMP);
+        Shader shader = new LinearGradient(0, 0, bm.getWidth(), 0, colors, pos, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setShader(shader);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

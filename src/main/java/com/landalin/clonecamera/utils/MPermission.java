@@ -21,7 +21,7 @@ public class MPermission{
     public static final int PHONE_STATE_PERMISSION_REQUEST_CODE = 4;
     public static final int READ_CONTACTS_PERMISSION_REQUEST_CODE = 5;
     public static final int WRITE_CONTACTS_PERMISSION_REQUEST_CODE = 6;
-    public static final int CAMERA_PERMISSION_REQUEST_CODE = 3;
+    public static final int CAMERA_PERMISSION_REQUEST_CODE = 9;
     public static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 7;
     public static final int STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE = 8;
 
@@ -123,7 +123,7 @@ public class MPermission{
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
             ActivityCompat.requestPermissions((activity), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    CAMERA_PERMISSION_REQUEST_CODE);
+                    EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_IMPORT);
             return true;
         }
     }

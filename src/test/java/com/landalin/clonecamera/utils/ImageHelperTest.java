@@ -40,7 +40,7 @@ public class ImageHelperTest {
     }
 
     @Test
-    public void scaleBitmapMakesThumbnailWithin200Square() {
+    public void scaleBitmapMakesThumbnailWithin200Square() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg");
         ImageHelper.savePicture(RuntimeEnvironment.getApplication(), solid(1000, 500, Color.RED), picture);
 
@@ -48,6 +48,9 @@ public class ImageHelperTest {
         assertEquals(200, thumb.getWidth());
         assertEquals(100, thumb.getHeight());
         assertNull(ImageHelper.scaleBitmap(new File(folder, "missing.jpg").getPath()));
+        File broken = new File(picture.getParent(), "broken.jpg");
+        assertTrue(broken.createNewFile());
+        assertNull(ImageHelper.scaleBitmap(broken.getPath()));
     }
 
     @Test
@@ -67,14 +70,14 @@ public class ImageHelperTest {
     }
 
     @Test
-    public void fadeKeepsAlphaUpToStopAndFadesToTransparent() {
-        Bitmap[] faded = {ImageHelper.fadeBitmapRight(solid(10, 100, Color.WHITE), 2),
-                new MainActivity().fadeBitmapRight(solid(10, 100, Color.WHITE), 2)};
+    public void fadeKeepsAlphaUpToStopAndFadesRightEdgeToTransparent() {
+        Bitmap[] faded = {ImageHelper.fadeBitmapRight(solid(100, 10, Color.WHITE), 2),
+                new MainActivity().fadeBitmapRight(solid(100, 10, Color.WHITE), 2)};
         for (Bitmap bitmap : faded) {
-            assertEquals(255, Color.alpha(bitmap.getPixel(5, 70)));
-            int middle = Color.alpha(bitmap.getPixel(5, 90));
+            assertEquals(255, Color.alpha(bitmap.getPixel(70, 9)));
+            int middle = Color.alpha(bitmap.getPixel(90, 5));
             assertTrue(middle > 100 && middle < 160);
-            assertTrue(Color.alpha(bitmap.getPixel(5, 99)) < 20);
+            assertTrue(Color.alpha(bitmap.getPixel(99, 5)) < 20);
         }
     }
 

@@ -45,6 +45,7 @@ public class MPermissionTest {
         int[] codes = {MPermission.CAMERA_PERMISSION_REQUEST_CODE, MPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE,
                 MPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_IMPORT, MPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_EXPORT,
                 MPermission.RECORD_PERMISSION_REQUEST_CODE, MPermission.PHONE_STATE_PERMISSION_REQUEST_CODE};
+        assertEquals(codes.length, java.util.Arrays.stream(codes).distinct().count());
         for (int i = 0; i < requests.length; i++) {
             requests[i].run();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
