@@ -211,11 +211,11 @@ public class CameraActivity extends Activity {
 
     public boolean initialize() {
 
-        cameraPreview = (RelativeLayout) findViewById(R.id.camera_preview);
-        picPreview = (RelativeLayout) findViewById(R.id.pic_preview);
-        resultPreview = (RelativeLayout) findViewById(R.id.result_preview);
-        helpersPreview = (RelativeLayout) findViewById(R.id.helper_layout);
-        shutterPreview = (RelativeLayout) findViewById(R.id.shutter_preview);
+        cameraPreview = findViewById(R.id.camera_preview);
+        picPreview = findViewById(R.id.pic_preview);
+        resultPreview = findViewById(R.id.result_preview);
+        helpersPreview = findViewById(R.id.helper_layout);
+        shutterPreview = findViewById(R.id.shutter_preview);
 
 
         // mCamera is still null at this point. The camera is passed to the preview later, through
@@ -225,9 +225,9 @@ public class CameraActivity extends Activity {
         helpersView = new HelperView(myContext);
         helpersPreview.addView(helpersView);
 
-        capture = (ImageButton) findViewById(R.id.button_capture);
+        capture = findViewById(R.id.button_capture);
         capture.setOnClickListener(captrureListener);
-        numbers = (ImageButton) findViewById(R.id.num_button);
+        numbers = findViewById(R.id.num_button);
         numbers.setOnClickListener(captrureListener);
         numbers.setImageResource(getImageId(imgNumbers));
 

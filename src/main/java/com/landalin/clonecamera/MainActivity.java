@@ -326,11 +326,11 @@ public class MainActivity extends Activity {
     }
 
     public boolean initialize() {
-        cameraPreview = (RelativeLayout)findViewById(R.id.camera_preview);
-        picPreview = (RelativeLayout)findViewById(R.id.pic_preview);
-        resultPreview = (RelativeLayout)findViewById(R.id.result_preview);
-        helpersPreview = (RelativeLayout)findViewById(R.id.helper_layout);
-        shutterPreview = (RelativeLayout)findViewById(R.id.shutter_preview);
+        cameraPreview = findViewById(R.id.camera_preview);
+        picPreview = findViewById(R.id.pic_preview);
+        resultPreview = findViewById(R.id.result_preview);
+        helpersPreview = findViewById(R.id.helper_layout);
+        shutterPreview = findViewById(R.id.shutter_preview);
 
         // mCamera can be null here. The camera is attached later through refreshCamera.
         mPreview = new CameraPreview(myContext, mCamera);
@@ -342,11 +342,11 @@ public class MainActivity extends Activity {
         helpersPreview.addView(helpersView);
 
         //Capture button
-        captureButton = (ImageButton) findViewById(R.id.button_capture);
+        captureButton = findViewById(R.id.button_capture);
         captureButton.setOnClickListener(captrureListener);
 
         //Numbers button
-        numbersButton = (ImageButton) findViewById(R.id.num_button);
+        numbersButton = findViewById(R.id.num_button);
         numbersButton.setOnClickListener(captrureListener);
 
         //Numbers button image
@@ -361,22 +361,22 @@ public class MainActivity extends Activity {
             helpersView.setShutter(0);
 
         // Save button
-        saveButton = (ImageButton) findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
         saveButton.setOnClickListener(captrureListener);
         saveButton.setVisibility(View.GONE);
 
         // Delete button
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
+        deleteButton = findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(captrureListener);
         deleteButton.setVisibility(View.GONE);
 
         //Share button
-        shareButton = (ImageButton) findViewById(R.id.share_button);
+        shareButton = findViewById(R.id.share_button);
         shareButton.setOnClickListener(captrureListener);
         shareButton.setVisibility(View.GONE);
 
         //Time view
-        timeView = (TextView) findViewById(R.id.timeView);
+        timeView = findViewById(R.id.timeView);
         if(isTimer) {
             timeView.setVisibility(View.VISIBLE);
             timeView.setText(Long.toString(timerSeconds));

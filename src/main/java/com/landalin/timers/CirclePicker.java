@@ -97,7 +97,7 @@ public class CirclePicker extends Picker {
 	public void createPointer(String txt, Typeface txtFace, float txtSize, int thick, ColorTheme theme) {
 		// the pointer radius equals the ring thickness
 		pointer = new Pointer(txt, txtFace, txtSize, (float) (center_x + radius * Math.cos(Math.toRadians(angle))),  
-		(float) (center_y + radius * Math.sin(Math.toRadians(angle))), (float) this.thick, thick, theme);
+		(float) (center_y + radius * Math.sin(Math.toRadians(angle))), this.thick, thick, theme);
 		
 		if (trail == true) { 
 			trailPaint.setColor(pointer.getColor());

@@ -191,7 +191,7 @@ public final class ImageHelper {
 
         // The result is always 1080 px high and 1080 times aspectRatio wide, e.g. 0.75 gives 810.
         // aspectRatio must keep the width at least 1.
-        return Bitmap.createScaledBitmap(combinedBitmap, (int)((float)PIC_HEIGHT * aspectRatio), PIC_HEIGHT, false);
+        return Bitmap.createScaledBitmap(combinedBitmap, (int)(PIC_HEIGHT * aspectRatio), PIC_HEIGHT, false);
     }
 
     /**

@@ -74,7 +74,7 @@ public class MPermission{
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions((activity),
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     PHONE_STATE_PERMISSION_REQUEST_CODE);
         }
@@ -98,7 +98,7 @@ public class MPermission{
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions((activity),
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     RECORD_PERMISSION_REQUEST_CODE);
         }
@@ -122,7 +122,7 @@ public class MPermission{
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions((activity), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_IMPORT);
             return true;
         }
@@ -146,7 +146,7 @@ public class MPermission{
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions((activity), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE_EXPORT);
             return true;
         }
@@ -171,7 +171,7 @@ public class MPermission{
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions((activity), new String[]{Manifest.permission.CAMERA},
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                     CAMERA_PERMISSION_REQUEST_CODE);
             return true;
         }
