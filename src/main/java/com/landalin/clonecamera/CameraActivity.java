@@ -389,7 +389,7 @@ public class CameraActivity extends Activity {
 
     private Camera.PictureCallback getPictureCallback() {
 
-        Camera.PictureCallback picture = new Camera.PictureCallback() {
+        return new Camera.PictureCallback() {
             int preWidth=0;
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -428,10 +428,9 @@ public class CameraActivity extends Activity {
                 } else if (takePicCounter > 1 && takePicCounter < imgNumbers) {
                     numbers.setVisibility(View.GONE);
                     imgList.add(Bitmap.createBitmap(bmp, (bmp.getWidth() / imgNumbers) * (takePicCounter - 1),  0, bmp.getWidth() / imgNumbers, bmp.getHeight()));
-                    Bitmap preBmp;
-                    preBmp = Graphics.widthScaledBitmap(imgList.get(imgList.size() - 1), preWidth);
-                    if (bmp.getHeight() == mPreview.getHeight()){ }
-                    else preBmp = Bitmap.createScaledBitmap(imgList.get(imgList.size() - 1), preWidth, mPreview.getHeight(), false);
+                    Bitmap preBmp = Graphics.widthScaledBitmap(imgList.get(imgList.size() - 1), preWidth);
+                    if (bmp.getHeight() != mPreview.getHeight())
+                        preBmp = Bitmap.createScaledBitmap(imgList.get(imgList.size() - 1), preWidth, mPreview.getHeight(), false);
                     prePict  = ImageHelper.combineTwoImages(prePict,preBmp);
 
                             Drawable pictureBack = new BitmapDrawable(getResources(), prePict);
@@ -454,8 +453,6 @@ public class CameraActivity extends Activity {
                 mPreview.refreshCamera(mCamera);
             }
         };
-
-    return picture;
     }
 
     private void releaseCamera() {
@@ -514,9 +511,7 @@ public class CameraActivity extends Activity {
         // The stream URI points at the file that was just written above.
         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sdCard + "/sharepict.jpg"));
         // Create intent to show chooser
-        Intent chooser = Intent.createChooser(sendIntent, "Share Image");
-
-        startActivity(chooser);
+        startActivity(Intent.createChooser(sendIntent, "Share Image"));
 
     }
 
@@ -540,9 +535,8 @@ public class CameraActivity extends Activity {
                 .format(new Date());
 
         // Create a media file name
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
     }
 
 

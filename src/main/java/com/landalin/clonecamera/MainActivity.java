@@ -317,8 +317,7 @@ public class MainActivity extends Activity {
         // When there is no camera, finish() only schedules closing, so the rest of this method
         // still runs.
         if (!hasCamera(myContext)) {
-            Toast toas = Toast.makeText(myContext, "Sorry, your phone does not have a camera!", Toast.LENGTH_LONG);
-            toas.show();
+            Toast.makeText(myContext, "Sorry, your phone does not have a camera!", Toast.LENGTH_LONG).show();
             finish();
         }
 
@@ -412,7 +411,7 @@ public class MainActivity extends Activity {
     }
 
     private Camera.PictureCallback getPictureCallback() {
-        Camera.PictureCallback picture = new Camera.PictureCallback() {
+        return new Camera.PictureCallback() {
             // Width of the first preview strip. It is kept between callbacks so that later strips
             // scale to match it, and a new callback from openCamera starts it again at 0.
             int preWidth = 0;
@@ -484,7 +483,6 @@ public class MainActivity extends Activity {
 
             }
         };
-        return picture;
     }
 
     // Timer;
@@ -679,8 +677,7 @@ public class MainActivity extends Activity {
      * Returns true only on the first call ever, since the flag is written false at once.
      */
     private boolean isFirstRun() {
-        boolean result;
-        result = prefs.getBoolean(PREF_IS_FIRST_RUN, true);
+        boolean result = prefs.getBoolean(PREF_IS_FIRST_RUN, true);
 
         if (result) {
             prefs.edit().putBoolean(PREF_IS_FIRST_RUN, false).apply();
