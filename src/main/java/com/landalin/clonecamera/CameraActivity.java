@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.landalin.clonecamera.utils.Constants;
 import com.landalin.clonecamera.utils.ImageHelper;
 import com.landalin.utilities.Graphics;
 import com.landalin.utilities.PlaySound;
@@ -141,10 +142,10 @@ public class CameraActivity extends Activity {
 
     @SuppressLint("NewApi")
     public void FullScreenCall() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // With immersive sticky, a swipe shows the bars only for a moment, after which they
@@ -520,7 +521,7 @@ public class CameraActivity extends Activity {
     private static File getOutputMediaFile() {
         String sdCard = Environment
                 .getExternalStorageDirectory().getPath();
-        File mediaStorageDir = new File(sdCard, "CloneCamera");
+        File mediaStorageDir = new File(sdCard, Constants.WORK_FOLDER_NAME);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {

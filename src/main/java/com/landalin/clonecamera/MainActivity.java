@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landalin.clonecamera.utils.Advert;
+import com.landalin.clonecamera.utils.Constants;
 import com.landalin.clonecamera.utils.ImageHelper;
 import com.landalin.utilities.Graphics;
 import com.landalin.utilities.PlaySound;
@@ -151,11 +152,11 @@ public class MainActivity extends Activity {
 
         // API 12 to 18 only get a plain hide call; 19 and later use immersive sticky, so the
         // navigation bar stays hidden after a swipe reveals it.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -645,7 +646,7 @@ public class MainActivity extends Activity {
         // To be safe, you should check that the SDCard is mounted
         // using Environment.getExternalStorageState() before doing this.
         String sdCard = Environment.getExternalStorageDirectory().getPath();
-        File mediaStorageDir = new File(sdCard, "CloneCamera");
+        File mediaStorageDir = new File(sdCard, Constants.WORK_FOLDER_NAME);
         // This location works best if you want the created images to be shared
         // between applications and persist after your app has been uninstalled.
 

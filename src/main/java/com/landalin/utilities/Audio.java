@@ -24,7 +24,7 @@ public class Audio extends Thread{
 
 	public Audio() {		
 		// Sets the priority of the thread running the constructor, not the new thread.
-		android.os.Process.setThreadPriority(-19);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		start();
 	}
 	
