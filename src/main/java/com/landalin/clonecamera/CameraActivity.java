@@ -493,14 +493,14 @@ public class CameraActivity extends Activity {
     }
 
 
-    public void shareImg(Bitmap resultPicturePath) {
+    public void shareImg(Bitmap bmp) {
         String sdCard = Environment
                 .getExternalStorageDirectory().getPath();
         Log.i("sdCard= ", sdCard);
         try {
             // Every share overwrites the same sharepict.jpg file, at JPEG quality 100.
             FileOutputStream out = new FileOutputStream(new File(sdCard + "/sharepict.jpg"));
-            resultPicturePath.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (Exception e) {
             Log.e("Error--------->", e.toString());
@@ -543,12 +543,12 @@ public class CameraActivity extends Activity {
 
     private boolean isFirstRun() {
         // Returns true only once. It then stores false so that later calls return false.
-        boolean ranBefore = prefs.getBoolean(PREF_IS_FIRST_RUN, true);
-        if (ranBefore) {
+        boolean firstRun = prefs.getBoolean(PREF_IS_FIRST_RUN, true);
+        if (firstRun) {
             // First run was done
             prefs.edit().putBoolean(PREF_IS_FIRST_RUN, false).apply();
         }
-        return ranBefore;
+        return firstRun;
     }
 
 

@@ -40,7 +40,7 @@ public class PreView extends View {
 	
 	// Preview picture
 	public void setPict(Bitmap pre) {
-		// The shown code never calls invalidate here, so a new picture appears at the next redraw.
+		// invalidate is not called here, so a new picture appears at the next redraw.
 		prePic = Bitmap.createBitmap(pre);
 	}
 	
